@@ -80,6 +80,10 @@ public class SimplePiano {
 		soundcard = new Soundcard(sample_rate, buffer_size, number_of_channels);
 		soundcard.setSource(channel2buffer.getSink());
 		channel2buffer.registerSuccessor(soundcard);		
+		// One daemon thread keeps stepping the chain; the soundcard's blocking write paces it.
+		Thread chain=new Thread(() -> { while(true) inst2chan.step(); });
+		chain.setDaemon(true);
+		chain.start();
 	}
 
 	/**
@@ -121,6 +125,10 @@ public class SimplePiano {
 		soundcard = new Soundcard(sample_rate, buffer_size, number_of_channels);
 		soundcard.setSource(channel2buffer.getSink());
 		channel2buffer.registerSuccessor(soundcard);	
+		// One daemon thread keeps stepping the chain; the soundcard's blocking write paces it.
+		Thread chain=new Thread(() -> { while(true) inst2chan.step(); });
+		chain.setDaemon(true);
+		chain.start();
 	}
 	
 	/**

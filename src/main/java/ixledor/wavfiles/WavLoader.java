@@ -312,8 +312,6 @@ public class WavLoader {
 		for(int i=0;i<y[0].length;i++){
 		   zl=(int)dat[inx++]; 
 		   zh=(int)dat[inx++];
-		   if(TEILER>1){ zl=(int)dat[inx++]; zh=(int)dat[inx++]; }
-		   if(TEILER>2){ zl=(int)dat[inx++]; zh=(int)dat[inx++]; zl=(int)dat[inx++]; zh=(int)dat[inx++]; }
 	
 	
 			if(zl>127)zl-=256;
@@ -329,8 +327,7 @@ public class WavLoader {
 			y[0][i]=LAUTELINKS*(gesamt-gross);
 		    zl=(int)dat[inx++]; 
 		    zh=(int)dat[inx++];
-		    if(TEILER>1){ zl=(int)dat[inx++]; zh=(int)dat[inx++]; }
-		    if(TEILER>2){ zl=(int)dat[inx++]; zh=(int)dat[inx++]; zl=(int)dat[inx++]; zh=(int)dat[inx++]; }
+		    inx+=4*(TEILER-1); // skip the following TEILER-1 frames
 	
 			if(zl>127)zl-=256;
 			if(zh>127)zh-=256;
@@ -361,7 +358,7 @@ public class WavLoader {
 		System.out.println("More information: http://vis.versilstudios.net/vsco-community.html");
 		System.out.println();
 		
-		// The printed row ranges are fixed (0 to 18, 24 to 32, then 33), so adding or moving rows
+		// The printed row ranges are fixed (0 to 18, 19 to 32, then 33), so adding or moving rows
 		// in the table needs these bounds changed.
 		for (int i = 0; i <= 18; i++) {
 			System.out.print("instr." + i + ": ");
@@ -376,7 +373,7 @@ public class WavLoader {
 		System.out.println();
 
 		
-		for (int i = 24; i <= 32; i++) {
+		for (int i = 19; i <= 32; i++) {
 			System.out.print("instr." + i + ": ");
 			System.out.print("prefix:" + available_wav_files[i][0] + " midi: ");
 			for (int k = 1; k < available_wav_files[i].length; k++)
