@@ -310,8 +310,8 @@ public class WavLoader {
 		int zl=0;
 		int zh=0;
 		for(int i=0;i<y[0].length;i++){
-		   zl=(int)dat[inx++]; 
-		   zh=(int)dat[inx++];
+		   zl=dat[inx++]; 
+		   zh=dat[inx++];
 	
 	
 			if(zl>127)zl-=256;
@@ -325,8 +325,8 @@ public class WavLoader {
 			int gesamt=(zh+128)*256;
 			gesamt+=lo;
 			y[0][i]=LAUTELINKS*(gesamt-gross);
-		    zl=(int)dat[inx++]; 
-		    zh=(int)dat[inx++];
+		    zl=dat[inx++]; 
+		    zh=dat[inx++];
 		    inx+=4*(TEILER-1); // skip the following TEILER-1 frames
 	
 			if(zl>127)zl-=256;
