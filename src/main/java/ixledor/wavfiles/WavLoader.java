@@ -119,22 +119,18 @@ public class WavLoader {
 		}
 		// wav header; the chunk sizes are filled in below
 		int []kopf={82, 73, 70, 70, 52, 177, 2, 0, 87, 65, 86, 69, 102, 109, 116, 32, 16, 0, 0, 0, 1, 0, 2, 0, 68, 172, 0, 0, 16, 177, 2, 0, 4, 0, 16, 0, 100, 97, 116, 97, 16, 177, 2, 0};
-		int zahl1[]={0,0,0,0,};
-		int zahl2[]={0,0,0,0,};
 		// These are the size fields of the header. z1 is the data length plus 36, the RIFF size
 		// (file length minus 8), and z2 is the data length, both written little-endian. For 1000
 		// frames z2 is 4000, stored as 160,15,0,0 at bytes 40..43, and z1 is 4036 at bytes 4..7.
 		int z1=data[0].length*4+36;
 		int z2=data[0].length*4;
 		for(int i=0;i<4;i++){
-			zahl1[i]=z1%256;
+			kopf[4+i]=z1%256;
 			z1/=256;
-			kopf[4+i]=zahl1[i];
 		}
 		for(int i=0;i<4;i++){
-			zahl2[i]=z2%256;
+			kopf[40+i]=z2%256;
 			z2/=256;
-			kopf[40+i]=zahl2[i];
 		}
 		// The header is copied last, over the first 44 bytes that the sample loop left at zero.
 		for(int i=0;i<kopf.length;i++){
